@@ -1,0 +1,9 @@
+package com.zalvovan.monster;
+
+/**
+ * Inherits all behaviour from UnityPlayerNativeActivity unchanged.
+ */
+public class UnityPlayerActivity extends UnityPlayerNativeActivity
+{
+   
+}
