@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.zalvovan.monster.UnityPlayerNativeActivity;
+import com.zalvovan.monster.UnityMonsterActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.net.URLDecoder;
@@ -39,7 +39,7 @@ public class CustomGCMIntentService extends GCMIntentService {
 		{
 			// While the Unity activity runs, the push goes to the game UI instead of the status
 			// bar.
-			boolean isInGame = UnityPlayerNativeActivity.isRunning();
+			boolean isInGame = UnityMonsterActivity.isRunning();
 			
 			if(isInGame == true)
 			{
@@ -106,7 +106,7 @@ public class CustomGCMIntentService extends GCMIntentService {
 		String push_title = URLDecoder.decode(intent.getStringExtra(INTENT_EXTRA_KEY_TITLE));
 		String push_message = URLDecoder.decode(intent.getStringExtra(INTENT_EXTRA_KEY_MESSAGE));
 		
-		Intent newIntent = new Intent(context, UnityPlayerNativeActivity.class);
+		Intent newIntent = new Intent(context, UnityMonsterActivity.class);
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, newIntent, 0);
         
     	// This is a runtime lookup by name and yields 0 if no such drawable exists. The cast below

@@ -104,6 +104,7 @@ public class LocalNotificationAlarm {
         PendingIntent lvSender = PendingIntent.getBroadcast( paContext, paId, lvIntent, 0 );
         AlarmManager lvAlarm = (AlarmManager)paContext.getSystemService( Context.ALARM_SERVICE );
         lvAlarm.cancel( lvSender );
+        lvSender.cancel();
     }
 
     //AlarmReceiver 등록 한 id 알람이 등록 되었는지 확인하는 함수.

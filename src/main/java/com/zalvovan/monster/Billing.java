@@ -74,6 +74,7 @@ public class Billing {
         // made.
         _transactionId = Long.parseLong(productIndex);
         PurchaseData purchaseData = new PurchaseData(Session.getInstance().getPlayerID(), "zalvovan", productId);
+        purchaseData.setTransactionId(_transactionId);
         // Only the Kakao market store type gets the Kakao access token attached.
         if ( _storeType.equals(StoreType.KakaoMarket)) {
             purchaseData.setAccessToken(Kakao.getAccessToken());

@@ -17,6 +17,13 @@ public class CustomFcmListenerService extends FcmListenerService {
     public static String registrationID = "";
 
     @Override
+    public void onNewToken(String token)
+    {
+        super.onNewToken(token);
+        registrationID = token;
+    }
+
+    @Override
     public void onMessageReceived (RemoteMessage message)
     {
         // The base handler runs even when the message is not forwarded, and before the null check.

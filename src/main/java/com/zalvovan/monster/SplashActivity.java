@@ -36,7 +36,7 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
 
 		// The switch happens 100 ms after the background turns black. finish() removes the splash
 		// from the back stack.
-		Intent intent = new Intent(this, UnityPlayerNativeActivity.class);
+		Intent intent = new Intent(this, UnityMonsterActivity.class);
 
 		handler_.postDelayed(() -> {
             startActivity(intent);

@@ -599,7 +599,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
                     try {
                         jsonObject.put("channelCode", channelCode);
                         jsonObject.put("playerID", session.getPlayerID());
-                        jsonObject.put("channelID,", session.getChannelID(channel));
+                        jsonObject.put("channelID", session.getChannelID(channel));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         UnityPlayer.UnitySendMessage("PlatformPlugins", "OnConnectToChannelFail", "");
@@ -1218,7 +1218,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
 
     public void registerLocalPushAlarm(int code, int notiID, String title, String noti,long timestamp)
     {
-        LocalNotificationAlarm.regist(getApplicationContext(), code, notiID, title, noti, timestamp);
+        LocalNotificationAlarm.regist(getApplicationContext(), notiID, code, title, noti, timestamp);
     }
 
     public int isRegistedLocalPushAlarm(int notiID)

@@ -1,0 +1,11 @@
+package net.zalvovan.m.billing.raven.listener;
+
+import java.util.List;
+
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+import net.zalvovan.m.billing.raven.refer.IAPSku;
+
+/** Told the SKUs the SKU server lists. */
+public interface OnSkuListener {
+    void onSku(IAPResult result, List<IAPSku> skuList);
+}
