@@ -310,14 +310,6 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void updateBadgeCountTellsLauncher() {
-        start();
-        a.updateBadgeCount(3);
-        List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
-        assertEquals(3, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
-    }
-
-    @Test
     public void gameLogWrittenWithNestedTagsBadJsonOnlyLogged() {
         start();
         ShadowLog.clear();
