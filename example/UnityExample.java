@@ -73,8 +73,6 @@ public class UnityExample {
             return Long.parseLong(value);
         } else if (type == boolean.class) {
             return Boolean.parseBoolean(value);
-        } else if (type == float.class) {
-            return Float.parseFloat(value);
         } else if (type == String[].class) {
             return value.isEmpty() ? new String[0] : value.split(",");
         }

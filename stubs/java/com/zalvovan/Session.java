@@ -40,10 +40,6 @@ public class Session {
         return true;
     }
 
-    Activity getActivity() {
-        return activity;
-    }
-
     private SharedPreferences prefs() {
         return activity.getSharedPreferences("com.zalvovan.session", Context.MODE_PRIVATE);
     }

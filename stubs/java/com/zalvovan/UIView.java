@@ -41,8 +41,6 @@ public class UIView {
         String giveaway = giveaways().getProperty(Integer.toString(type));
         String name = giveaway != null ? "Giveaway: " + giveaway : viewName(type);
         Activity activity = UnityPlayer.currentActivity;
-        if (activity == null && Session.getInstance() != null)
-            activity = Session.getInstance().getActivity();
         if (name == null || activity == null) {
             if (listener != null)
                 listener.onFailed();

@@ -6,10 +6,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public abstract class KakaoResponseHandler {
-    protected final Context context;
-
     public KakaoResponseHandler(Context context) {
-        this.context = context;
     }
 
     /** Called when the request starts. */

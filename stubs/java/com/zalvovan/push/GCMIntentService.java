@@ -11,7 +11,7 @@ import android.os.IBinder;
 public class GCMIntentService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle data = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        Bundle data = intent.getExtras();
         onMessageReceived(data.getString("from"), data);
         stopSelf(startId);
         return START_NOT_STICKY;

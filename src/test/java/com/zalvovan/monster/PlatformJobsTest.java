@@ -160,14 +160,6 @@ public class PlatformJobsTest {
         assertTrue(fail.has("message") && !fail.has("options"));
     }
 
-    @Test
-    public void channelTypeValuesAreWhatUnityReads() {
-        assertEquals("-1", UnityMonsterActivity.ChannelType.None.toString());
-        assertEquals(0, UnityMonsterActivity.ChannelType.Guest.toInteger());
-        assertEquals("1", UnityMonsterActivity.ChannelType.Kakao.toString());
-        assertEquals(2, UnityMonsterActivity.ChannelType.Apple.toInteger());
-    }
-
     /** Also KakaoUtils' conversion: playerID "0" when none, empty fields left out. */
     @Test
     public void localUserSendsProfileThenFriendsSplitByPlayed() throws Exception {

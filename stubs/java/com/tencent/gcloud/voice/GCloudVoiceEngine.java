@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Stand-in for the voice chat engine (com.tencent.gcloud.voice.GCloudVoiceEngine): init keeps
- * the context and activity and answers 0 (success).
+ * Stand-in for the voice chat engine (com.tencent.gcloud.voice.GCloudVoiceEngine): init answers
+ * 0 (success).
  */
 public class GCloudVoiceEngine {
     private static GCloudVoiceEngine instance;
-
-    private Context context;
-    private Activity activity;
 
     public static GCloudVoiceEngine getInstance() {
         if (instance == null)
@@ -20,8 +17,6 @@ public class GCloudVoiceEngine {
     }
 
     public int init(Context context, Activity activity) {
-        this.context = context;
-        this.activity = activity;
         return 0;
     }
 }

@@ -15,19 +15,19 @@ import net.zalvovan.m.billing.raven.listener.OnReplaceSubscriptionListener;
  * IAP.onGetRemainTransactions, IAP.onConsumeItems, IAP.onReplaceSubscription).
  */
 public interface IIAP {
-    void getRemainTransactions(Context context, OnGetRemainTransactionsListener listener);
+	void getRemainTransactions(Context context, OnGetRemainTransactionsListener listener);
 
-    void purchase(Activity context, long transactionId, String skuId, OnPurchaseListener listener);
+	void purchase(Activity context, long transactionId, String skuId, OnPurchaseListener listener);
 
-    /** itemInfo is PurchaseData.toJSONString(). */
-    void purchase(Activity ctx, String itemInfo, long transactionId, OnPurchaseListener listener);
+	/** itemInfo is PurchaseData.toJSONString(). */
+	void purchase(Activity ctx, String itemInfo, long transactionId, OnPurchaseListener listener);
 
-    void consumeItems(Context context, List<Purchase> purchases, OnConsumeItemsListener listener);
+	void consumeItems(Context context, List<Purchase> purchases, OnConsumeItemsListener listener);
 
-    String getIapSdkVersion();
+	String getIapSdkVersion();
 
-    String getStoreType();
+	String getStoreType();
 
-    void replaceSubscription(Activity context, String oldSkuId, String newSkuId,
-            OnReplaceSubscriptionListener listener);
+	void replaceSubscription(Activity context, String oldSkuId, String newSkuId,
+			OnReplaceSubscriptionListener listener);
 }

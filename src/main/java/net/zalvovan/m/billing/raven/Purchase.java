@@ -2,20 +2,20 @@ package net.zalvovan.m.billing.raven;
 
 /** A paid purchase, as a store reports it. */
 public interface Purchase {
-    String getStoreType();
+	String getStoreType();
 
-    String getApplicationId();
+	String getApplicationId();
 
-    /** The game's own id for the purchase (PurchaseData's transaction id). */
-    long getTransactionId();
+	/** The game's own id for the purchase (PurchaseData's transaction id). */
+	long getTransactionId();
 
-    String getProductId();
+	String getProductId();
 
-    String getTransactionIdOnMarket();
+	String getTransactionIdOnMarket();
 
-    String getPurchaseData();
+	String getPurchaseData();
 
-    String getSignature();
+	String getSignature();
 
-    String getReceipt();
+	String getReceipt();
 }

@@ -4,7 +4,7 @@ package net.zalvovan.m.billing.raven.sku;
 import android.content.Context;
 
 public class SkuManagerFactory {
-    public static SkuManager newInstance(Context ctx) {
-        return new SkuManager(ctx);
-    }
+	public static SkuManager newInstance(Context ctx) {
+		return new SkuManager(ctx);
+	}
 }

@@ -4,5 +4,5 @@ import net.zalvovan.m.billing.raven.refer.IAPResult;
 
 /** Told the outcome of consuming purchases. */
 public interface OnConsumeItemsListener {
-    void onConsumeItems(IAPResult result);
+	void onConsumeItems(IAPResult result);
 }

@@ -7,5 +7,5 @@ import net.zalvovan.m.billing.raven.refer.IAPResult;
 
 /** Told the purchases the store holds that were not consumed yet. */
 public interface OnGetRemainTransactionsListener {
-    void onGetRemainTransactions(IAPResult result, List<Purchase> purchases);
+	void onGetRemainTransactions(IAPResult result, List<Purchase> purchases);
 }

@@ -5,5 +5,5 @@ import net.zalvovan.m.billing.raven.refer.IAPResult;
 
 /** Told the outcome of a purchase; purchase is null unless it was paid. */
 public interface OnPurchaseListener {
-    void onPurchase(IAPResult result, Purchase purchase);
+	void onPurchase(IAPResult result, Purchase purchase);
 }

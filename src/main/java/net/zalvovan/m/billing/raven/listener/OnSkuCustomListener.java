@@ -4,5 +4,5 @@ import net.zalvovan.m.billing.raven.refer.IAPResult;
 
 /** Told the SKU server's list as it sent it: a JSON array. */
 public interface OnSkuCustomListener {
-    void onSkuCustom(IAPResult result, String skuJson);
+	void onSkuCustom(IAPResult result, String skuJson);
 }

@@ -7,5 +7,5 @@ import net.zalvovan.m.billing.raven.refer.IAPSku;
 
 /** Told the SKUs the SKU server lists. */
 public interface OnSkuListener {
-    void onSku(IAPResult result, List<IAPSku> skuList);
+	void onSku(IAPResult result, List<IAPSku> skuList);
 }

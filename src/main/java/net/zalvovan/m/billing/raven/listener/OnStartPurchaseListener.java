@@ -4,5 +4,5 @@ import net.zalvovan.m.billing.raven.refer.PurchaseStartData;
 
 /** Told when a store starts its payment. */
 public interface OnStartPurchaseListener {
-    void onStartPurchaseListener(PurchaseStartData data);
+	void onStartPurchaseListener(PurchaseStartData data);
 }

@@ -8,46 +8,46 @@ import org.json.JSONObject;
  * model.ItemInfomation); the user no there is the player's platform id.
  */
 public class PurchaseData {
-    private final String platformId;
-    private final String applicationId;
-    private final String productId;
-    private String accessToken;
-    private long transactionId;
+	private final String platformId;
+	private final String applicationId;
+	private final String productId;
+	private String accessToken;
+	private long transactionId;
 
-    public PurchaseData(String platformId, String applicationId, String productId) {
-        this.platformId = platformId;
-        this.applicationId = applicationId;
-        this.productId = productId;
-    }
+	public PurchaseData(String platformId, String applicationId, String productId) {
+		this.platformId = platformId;
+		this.applicationId = applicationId;
+		this.productId = productId;
+	}
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
 
-    public String getPlatformId() {
-        return platformId;
-    }
+	public String getPlatformId() {
+		return platformId;
+	}
 
-    /** The game's own id for this purchase; the stores hand it back on the Purchase. */
-    public void setTransactionId(long transactionId) {
-        this.transactionId = transactionId;
-    }
+	/** The game's own id for this purchase; the stores hand it back on the Purchase. */
+	public void setTransactionId(long transactionId) {
+		this.transactionId = transactionId;
+	}
 
-    public long getTransactionId() {
-        return transactionId;
-    }
+	public long getTransactionId() {
+		return transactionId;
+	}
 
-    /** Null values are left out. */
-    public String toJSONString() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("applicationId", applicationId);
-            json.put("productId", productId);
-            json.put("userNo", platformId);
-            json.put("accessToken", accessToken);
-        } catch (JSONException e) {
-            IAP.logIAP(IAP.TAG, "PurchaseData: " + e);
-        }
-        return json.toString();
-    }
+	/** Null values are left out. */
+	public String toJSONString() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("applicationId", applicationId);
+			json.put("productId", productId);
+			json.put("userNo", platformId);
+			json.put("accessToken", accessToken);
+		} catch (JSONException e) {
+			IAP.logIAP(IAP.TAG, "PurchaseData: " + e);
+		}
+		return json.toString();
+	}
 }

@@ -1,17 +1,17 @@
 package net.zalvovan.m.billing.raven.refer;
 
 public enum StoreType {
-    GooglePlay("googleplay"),
-    KakaoMarket("kakaomarket");
+	GooglePlay("googleplay"),
+	KakaoMarket("kakaomarket");
 
-    private final String type;
+	private final String type;
 
-    StoreType(String type) {
-        this.type = type;
-    }
+	StoreType(String type) {
+		this.type = type;
+	}
 
-    /** The name IAP.createIAP takes. */
-    public String getType() {
-        return type;
-    }
+	/** The name IAP.createIAP takes. */
+	public String getType() {
+		return type;
+	}
 }

@@ -9,14 +9,14 @@ import net.zalvovan.m.billing.raven.listener.OnFraudListener;
 import net.zalvovan.m.billing.raven.refer.TransactionData;
 
 public class FraudProxy {
-    private static final String TAG = "FraudProxy";
+	private static final String TAG = "FraudProxy";
 
-    public static FraudProxy newInstance() {
-        return new FraudProxy();
-    }
+	public static FraudProxy newInstance() {
+		return new FraudProxy();
+	}
 
-    public void launchFraudView(Activity activity, TransactionData transactionData, OnFraudListener listener) {
-        Log.i(TAG, "fraud page for " + transactionData.toJSONString());
-        listener.onClosed();
-    }
+	public void launchFraudView(Activity activity, TransactionData transactionData, OnFraudListener listener) {
+		Log.i(TAG, "fraud page for " + transactionData.toJSONString());
+		listener.onClosed();
+	}
 }
