@@ -102,9 +102,9 @@ public class CustomGCMIntentService extends GCMIntentService {
     
     private void ShowPushMessage(Context context, Intent intent)
     {
-		// Both extras must be present here, because decoding a null extra throws.
-		String push_title = URLDecoder.decode(intent.getStringExtra(INTENT_EXTRA_KEY_TITLE));
-		String push_message = URLDecoder.decode(intent.getStringExtra(INTENT_EXTRA_KEY_MESSAGE));
+		// As in ShowInGame, a missing extra is shown as an empty string.
+		String push_title = intent.hasExtra(INTENT_EXTRA_KEY_TITLE) ? URLDecoder.decode(intent.getStringExtra(INTENT_EXTRA_KEY_TITLE)) : "";
+		String push_message = intent.hasExtra(INTENT_EXTRA_KEY_MESSAGE) ? URLDecoder.decode(intent.getStringExtra(INTENT_EXTRA_KEY_MESSAGE)) : "";
 		
 		Intent newIntent = new Intent(context, UnityMonsterActivity.class);
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, newIntent, 0);

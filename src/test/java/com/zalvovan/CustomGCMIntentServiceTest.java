@@ -45,6 +45,8 @@ public class CustomGCMIntentServiceTest {
         NotificationManager notifications = (NotificationManager) game.get().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Hi! there", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Open it", ShadowToast.getTextOfLatestToast());
+        handle(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("pushtype", "2").putExtra("alert", "No%20title"));
+        assertEquals("No title", ShadowToast.getTextOfLatestToast());
 
         handle(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "gcm-id-1"));
         assertEquals("gcm-id-1", CustomGCMIntentService.registrationID);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 public class SplashActivity extends Activity implements View.OnSystemUiVisibilityChangeListener, View.OnFocusChangeListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 	private SplashView videoView;
     private int mLastSystemUiVis;
+    private int videoPosition;
 	private RelativeLayout layout;
 	private Handler handler_ = new Handler();
     /**
@@ -52,7 +53,7 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
     public void onSystemUiVisibilityChange(int visibility) {
         // Re-hide the navigation bar shortly after the system shows it again
         mLastSystemUiVis = getWindow().getDecorView().getSystemUiVisibility();
-        if ((mLastSystemUiVis & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) {
+        if ((mLastSystemUiVis & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
             hideNavigation2();
         }
     }
@@ -97,8 +98,11 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
 	protected void onPause()
 	{
 		super.onPause();
-		// onResume always builds videoView, so it exists when onPause runs.
-		videoView.pause();
+		// videoView exists only when onCreate played the splash.
+		if (videoView != null) {
+			videoPosition = videoView.getCurrentPosition();
+			videoView.pause();
+		}
 	}
 	
 	@Override
@@ -106,11 +110,11 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
 		super.onResume();
         hideNavigation();
 
-        // Every resume builds a new view and layout and restarts the video from the start.
-        InitializeContentLayout();
-        LoadVideo();
-
-        PlayVideo();
+        // The video that onCreate loaded plays on from where onPause left it.
+        if (videoView != null) {
+            videoView.seekTo(videoPosition);
+            PlayVideo();
+        }
     }
 
 	private void InitializeContentLayout() {

@@ -159,16 +159,16 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
 
         // 네비게이션바 숨기기
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Re-hides the navigation bar only when the decor's current state lacks
-            // HIDE_NAVIGATION while the reported visibility carries it. The re-hide goes through
-            // the 1 s delay in hideNavigation2.
+            // Re-hides the navigation bar once the system shows it again, that is when neither the
+            // decor's current state nor the reported visibility carries HIDE_NAVIGATION. The
+            // re-hide goes through the 1 s delay in hideNavigation2.
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                     new View.OnSystemUiVisibilityChangeListener() {
                         @Override
                         public void onSystemUiVisibilityChange(int visibility) {
                             _lastSystemUiVis = getWindow().getDecorView().getSystemUiVisibility();
                             if ((_lastSystemUiVis & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0
-                                    && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) {
+                                    && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                                 // 다시 숨긴다.
                                 hideNavigation2();
                             }
@@ -314,7 +314,6 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        UnityPlayer.UnitySendMessage(_permissionRequestListener, "OnRequestPermissionsResult", "");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         Session session = Session.getInstance();
@@ -887,8 +886,14 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
     }
 
     public void getSkuList() {
+        Session session = Session.getInstance();
+        if (session == null) {
+            DebugLog.Print("Session is null.");
+            return;
+        }
+
         // Get sku list
-        _billing.getSkuList(com.zalvovan.Configuration.getGameCode(), Session.getInstance().getPlayerID());
+        _billing.getSkuList(com.zalvovan.Configuration.getGameCode(), session.getPlayerID());
 
     }
 
@@ -1113,6 +1118,10 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
             @Override
             public void run() {
                 if (isStart) {
+                    // Starting while an overlay exists keeps that one, so one stop removes it.
+                    if (null != _loadingLayout)
+                        return;
+
                     // The overlay covers the full window on top of the Unity view, with the
                     // spinner centred.
                     _loadingLayout = new RelativeLayout(getApplicationContext());

@@ -97,6 +97,7 @@ public class PlatformJobsTest {
     public void signInNeedsSessionAndKeepsPlayerAcrossRestartUntilReset() {
         start();
         signIn();
+        a.getSkuList();
         assertEquals("", UnityMessages.sent());
         assertEquals("", a.getNmgPlayerID());
         zone();
@@ -322,6 +323,6 @@ public class PlatformJobsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         assertArrayEquals(new String[] {"android.permission.RECORD_AUDIO"}, request.requestedPermissions);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1});
-        assertEquals("[{\"permission\":\"android.permission.RECORD_AUDIO\",\"result\":-1}]", msg("Perm OnRequestPermissionsResult"));
+        assertEquals(List.of("[{\"permission\":\"android.permission.RECORD_AUDIO\",\"result\":-1}]"), all("Perm OnRequestPermissionsResult"));
     }
 }
