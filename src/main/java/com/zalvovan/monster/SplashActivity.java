@@ -54,7 +54,7 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
         // Re-hide the navigation bar shortly after the system shows it again
         mLastSystemUiVis = getWindow().getDecorView().getSystemUiVisibility();
         if ((mLastSystemUiVis & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0 && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-            hideNavigation2();
+            hideNavigationDelayed();
         }
     }
 
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        hideNavigation2();
+        hideNavigationDelayed();
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
             decView.setOnFocusChangeListener(this);
         }
     }
-    private void hideNavigation2() {
+    private void hideNavigationDelayed() {
         // Removing the pending run first collapses repeated triggers, so hideNavigation runs once,
         // 1000 ms after the last trigger.
         if (handler_ != null) {

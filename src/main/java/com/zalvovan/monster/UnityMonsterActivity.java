@@ -161,7 +161,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Re-hides the navigation bar once the system shows it again, that is when neither the
             // decor's current state nor the reported visibility carries HIDE_NAVIGATION. The
-            // re-hide goes through the 1 s delay in hideNavigation2.
+            // re-hide goes through the 1 s delay in hideNavigationDelayed.
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                     new View.OnSystemUiVisibilityChangeListener() {
                         @Override
@@ -170,7 +170,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
                             if ((_lastSystemUiVis & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0
                                     && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                                 // 다시 숨긴다.
-                                hideNavigation2();
+                                hideNavigationDelayed();
                             }
                         }
                     });
@@ -179,7 +179,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
                     new View.OnFocusChangeListener(){
                         @Override
                         public void onFocusChange(View view, boolean onFocus){
-                            hideNavigation2();
+                            hideNavigationDelayed();
 
                         }
                     });
@@ -276,7 +276,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
         // while another window is on top.
         super.onWindowFocusChanged(hasFocus);
         if(hasFocus) {
-            hideNavigation2();
+            hideNavigationDelayed();
         } else {
             removeNavigationHandler();
         }
@@ -289,7 +289,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
         // delay. The key is still passed on to Unity.
         if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                 || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
-            hideNavigation2();
+            hideNavigationDelayed();
 
         return super.onKeyDown(keyCode, event);
     }
@@ -448,7 +448,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
      * Debounce: any pending hide is removed before a new one is posted. Several calls within a
      * second therefore collapse into one hide, 1000 ms after the last call.
      */
-    private void hideNavigation2() {
+    private void hideNavigationDelayed() {
         // 약간 시간을 뒀다가 숨긴다.
         if (_handler != null) {
             _handler.removeCallbacks(_NavHider);
