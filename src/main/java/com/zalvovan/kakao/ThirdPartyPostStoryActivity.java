@@ -61,15 +61,15 @@ public class ThirdPartyPostStoryActivity extends BasePostStoryActivity
         
         // One map per OS, both pointing at the same execute URL.
         ArrayList<Map<String, String>> execuParamsList = new ArrayList<Map<String, String>>();
-        Map<String, String> param = new HashMap<String, String>();
-        param.put("os", "android");
-        param.put("executeurl", executeURLString );
-        execuParamsList.add(param);
+        Map<String, String> androidParam = new HashMap<String, String>();
+        androidParam.put("os", "android");
+        androidParam.put("executeurl", executeURLString );
+        execuParamsList.add(androidParam);
 
-        Map<String, String> param2 = new HashMap<String, String>();
-        param2.put("os", "ios");
-        param2.put("executeurl", executeURLString);
-        execuParamsList.add(param2);
+        Map<String, String> iosParam = new HashMap<String, String>();
+        iosParam.put("os", "ios");
+        iosParam.put("executeurl", executeURLString);
+        execuParamsList.add(iosParam);
         
         String content = etContent.getText().toString();
         boolean permissionChecked = cbPermission.isChecked();

@@ -130,10 +130,10 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
 		videoView.setLayoutParams(params);
 		layout = new RelativeLayout(this);
 		layout.setBackgroundColor(Color.rgb(250,225,0));
-		RelativeLayout.LayoutParams Params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		layout.setLayoutParams(Params1);
+		layout.setLayoutParams(layoutParams);
 		layout.addView(videoView);
 		setContentView(layout);
 	}

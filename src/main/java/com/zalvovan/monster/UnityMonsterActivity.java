@@ -776,8 +776,8 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
         _handler.post(new Runnable() {
             @Override
             public void run() {
-                Intent secondActivity = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                activity.startActivity(secondActivity);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                activity.startActivity(intent);
             }
         });
     }
@@ -1203,15 +1203,15 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
     {
         Push.getAllowPushNotification(new Push.GetAllowPushNotificationListener() {
             @Override
-            public void onResult(Result result, Push.AllowPushNotification allowPushNotification, Push.AllowPushNotification allowPushNotification1, Push.AllowPushNotification allowPushNotification2) {
+            public void onResult(Result result, Push.AllowPushNotification notice, Push.AllowPushNotification game, Push.AllowPushNotification nightNotice) {
                 if(result.isSuccess())
                 {
                     // Values are strings, not JSON booleans. For example:
                     // {"notice":"true","game":"false","nightnotice":"true"}. The listener's three
                     // values are, in order, notice, game and night notice.
-                    String data = String.format("{\"notice\":\"%s\",\"game\":\"%s\",\"nightnotice\":\"%s\"}", allowPushNotification == Push.AllowPushNotification.ON ? "true" : "false",
-                            allowPushNotification1 == Push.AllowPushNotification.ON ? "true" : "false",
-                            allowPushNotification2 == Push.AllowPushNotification.ON ? "true" : "false");
+                    String data = String.format("{\"notice\":\"%s\",\"game\":\"%s\",\"nightnotice\":\"%s\"}", notice == Push.AllowPushNotification.ON ? "true" : "false",
+                            game == Push.AllowPushNotification.ON ? "true" : "false",
+                            nightNotice == Push.AllowPushNotification.ON ? "true" : "false");
 
                     UnityPlayer.UnitySendMessage("PlatformPlugins", "OnGetAllowPushNotification", data);
                 }
@@ -1295,11 +1295,11 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
 
     public String getNmgConfigGameCode()
     {
-        String env = com.zalvovan.Configuration.getGameCode();
-        if(env == null)
+        String gameCode = com.zalvovan.Configuration.getGameCode();
+        if(gameCode == null)
             return "";
 
-        return env;
+        return gameCode;
     }
 
     public String getNmgConfigZone()
