@@ -88,9 +88,9 @@ public class CustomGCMIntentService extends GCMIntentService {
     	JSONObject json = new JSONObject();
     	
 		try {
-			json.put("title", push_title.toString());
-			json.put("message", push_message.toString());
-			json.put("push_type", push_type.toString());
+			json.put("title", push_title);
+			json.put("message", push_message);
+			json.put("push_type", push_type);
 		} catch (Exception e) {
 			Log.Print(e.getMessage());
 			return;

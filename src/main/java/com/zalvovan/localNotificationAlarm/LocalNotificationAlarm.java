@@ -152,7 +152,6 @@ public class LocalNotificationAlarm {
         int lvId = paIntent.getIntExtra( INTENT_EXTRA_KEY_ID, new Random(System.currentTimeMillis()).nextInt() );
         String lvTitle = paIntent.getStringExtra( INTENT_EXTRA_KEY_TITLE );
         String lvMessage = paIntent.getStringExtra( INTENT_EXTRA_KEY_MESSAGE );
-        paIntent.getStringExtra(INTENT_EXTRA_KEY_PUSHTYPE);
 
         Intent lvNotificationIntent = new Intent( paContext, UnityMonsterActivity.class );
         // Request code 0 for every notification, so all of them share one PendingIntent opening

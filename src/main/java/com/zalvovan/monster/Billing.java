@@ -14,7 +14,6 @@ import net.zalvovan.m.billing.raven.Purchase;
 import net.zalvovan.m.billing.raven.refer.ConsumeData;
 import net.zalvovan.m.billing.raven.refer.IAP;
 import net.zalvovan.m.billing.raven.refer.IAPResult;
-import net.zalvovan.m.billing.raven.refer.IAPSku;
 import net.zalvovan.m.billing.raven.refer.PurchaseData;
 import net.zalvovan.m.billing.raven.refer.SkuData;
 
@@ -174,13 +173,12 @@ public class Billing {
     public void getSkuList(String itemType, String skuArray) {
         SkuData skuData = new SkuData(_storeType, itemType, skuArray);
         IAP.skuList(_activity, skuData, (result, skuList) -> {
-            IAPResult r = result;
-            if (r.isSuccess()) {
+            if (result.isSuccess()) {
                 if ( skuList != null && skuList.size() > 0 ) {
                     JSONArray strSkuAry = new JSONArray();
                     for ( int i = 0; i < skuList.size(); i++ ) {
                         try {
-                            JSONObject jsonobject = ((IAPSku) skuList.get(i)).getJSONObject();
+                            JSONObject jsonobject = skuList.get(i).getJSONObject();
                             strSkuAry.put(jsonobject);
                         } catch (JSONException e) {
                             e.printStackTrace();

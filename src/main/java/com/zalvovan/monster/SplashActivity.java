@@ -32,7 +32,7 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
 			videoView.setVisibility(View.INVISIBLE);
 		}
 		if (layout != null) {
-			layout.setBackgroundColor(0xFF000000);
+			layout.setBackgroundColor(Color.BLACK);
 		}
 
 		// The switch happens 100 ms after the background turns black. finish() removes the splash
@@ -139,10 +139,8 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
 	}
 
 	private void LoadVideo() {
-		Uri uri;
-
 		// Loads the raw resource splash1 from this app's own package.
-		uri = Uri.parse("android.resource://" + getPackageName() + "/raw/splash1");
+		Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/splash1");
 		videoView.setVideoURI(uri);
 		videoView.setOnCompletionListener(this);
 		videoView.setOnPreparedListener(this);
@@ -155,14 +153,14 @@ public class SplashActivity extends Activity implements View.OnSystemUiVisibilit
     private void hideNavigation() {
         // IMMERSIVE_STICKY needs API 19. The flags are skipped if the last recorded visibility
         // already hid the navigation bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ((mLastSystemUiVis & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decView = getWindow().getDecorView();
             // The listeners are registered again on every call, so each one replaces the previous
             // one.

@@ -45,7 +45,6 @@ import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -488,9 +487,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
      * Every code maps to "Kakao".
      */
     private String getChannelName(int channelCode) {
-
-        String channelName = "Kakao";
-        return channelName;
+        return "Kakao";
     }
 
     // --------------------------------------------------------------------------------------------
@@ -772,12 +769,11 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
     }
 
     public void openWeb(final String url) {
-        final UnityMonsterActivity activity = this;
         _handler.post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                activity.startActivity(intent);
+                startActivity(intent);
             }
         });
     }
@@ -993,7 +989,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
 
     public void showNoticeAt(int type) {
         // Type 2 selects the in-game notice. Every other value selects the intro notice.
-        int noticeType = 1;
+        int noticeType;
         if(type == 2)
         {
             // In Game
@@ -1077,7 +1073,7 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
     }
 
     public void showCustomerSupport(final int type) {
-        int supportType = 1;
+        int supportType;
         // Unity sends 1=FAQ, 2=inquiry, 3=guide, 4=inquiry history. 5 and any unknown value open
         // the home page.
         switch(type)
@@ -1326,11 +1322,9 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
     {
         // tagKeysAndValues must be a JSON object string. If it does not parse, the error is logged
         // and no log is sent. numberOfTagInfo is passed as its decimal string.
-        Map<String, Object> additionalInfos = new HashMap<>();
-
         try {
             JSONObject jsonObject = new JSONObject(tagKeysAndValues);
-            additionalInfos = Utils.toMap(jsonObject);
+            Map<String, Object> additionalInfos = Utils.toMap(jsonObject);
             Log.sendGameLog(logCategory, logSection, String.valueOf(numberOfTagInfo), additionalInfos);
 
         } catch (JSONException e) {
@@ -1386,9 +1380,8 @@ public class UnityMonsterActivity extends UnityPlayerNativeActivity
 
             }
 
-            String[] needPermissionArray = {};
             // Passing a zero-length array makes toArray allocate one of the right size.
-            needPermissionArray = needPermissionStringArray.toArray(needPermissionArray);
+            String[] needPermissionArray = needPermissionStringArray.toArray(new String[0]);
             if( needPermissionArray.length > 0){
                 UnityPlayer.currentActivity.requestPermissions( needPermissionArray, _permissionRequestCode);
             }
