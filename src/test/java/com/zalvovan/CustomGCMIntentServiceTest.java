@@ -28,7 +28,7 @@ public class CustomGCMIntentServiceTest {
         for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
     }
 
-    /** J23: in game the fields arrive URL-decoded; else a status-bar notification and a toast. */
+    /** In game the fields arrive URL-decoded; else a status-bar notification and a toast. */
     @Test
     public void pushAndRegistration() {
         ActivityController<UnityMonsterActivity> game = Robolectric.buildActivity(UnityMonsterActivity.class).setup();

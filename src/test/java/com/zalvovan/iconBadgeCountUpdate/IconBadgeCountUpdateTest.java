@@ -25,7 +25,7 @@ public class IconBadgeCountUpdateTest {
         return last;
     }
 
-    /** J17: updateBadgeCount sets the badge; the game's next resume clears it. */
+    /** updateBadgeCount sets the badge; the game's next resume clears it. */
     @Test
     public void resumeClearsBadge() {
         ActivityController<UnityMonsterActivity> game = Robolectric.buildActivity(UnityMonsterActivity.class).setup();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ThirdPartyPostStoryActivityTest {
     private static final String ANSWER = "UnitySendMessage StoryUI onPostStory ";
 
-    /** J24: post -> response 0 and the screen closes; empty content -> HTTP status; back -> 131073. */
+    /** Post -> response 0 and the screen closes; empty content -> HTTP status; back -> 131073. */
     @Test
     public void postStory() throws Exception {
         File png = File.createTempFile("story", ".png");

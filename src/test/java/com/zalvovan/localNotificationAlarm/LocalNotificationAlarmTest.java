@@ -32,7 +32,7 @@ public class LocalNotificationAlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J16: the alarm goes to the game while it runs, else to the status bar with a badge. */
+    /** The alarm goes to the game while it runs, else to the status bar with a badge. */
     @Test
     public void alarmShowsInGameOrInStatusBar() throws Exception {
         ActivityController<UnityMonsterActivity> game = Robolectric.buildActivity(UnityMonsterActivity.class).setup();

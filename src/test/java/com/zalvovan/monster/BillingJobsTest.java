@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 and J12: Unity's billing calls on UnityMonsterActivity, through the Google Play store. */
+/** Unity's billing calls on UnityMonsterActivity, through the Google Play store. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
     private UnityMonsterActivity activity;

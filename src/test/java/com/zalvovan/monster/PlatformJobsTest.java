@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Unity's calls on UnityMonsterActivity that go through the platform SDK (jobs J4-J10, J13-J15, J17-J19). */
+/** Unity's calls on UnityMonsterActivity that go through the platform SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
     private UnityMonsterActivity a;

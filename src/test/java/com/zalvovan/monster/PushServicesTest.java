@@ -21,7 +21,7 @@ public class PushServicesTest {
         return new Intent(action).putExtra("alert", "Open it").putExtra("title", "Box").putExtra("pushtype", "1");
     }
 
-    /** J20: a new FCM token is the registration ID Unity reads. */
+    /** A new FCM token is the registration ID Unity reads. */
     @Test
     public void newFcmTokenIsRegistrationId() {
         Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1");
@@ -30,7 +30,7 @@ public class PushServicesTest {
         assertEquals("fcm-token-1", game.getRegistrationID());
     }
 
-    /** J21: an FCM message reaches the game only while it runs. */
+    /** An FCM message reaches the game only while it runs. */
     @Test
     public void fcmMessageReachesRunningGame() {
         ActivityController<UnityMonsterActivity> game = Robolectric.buildActivity(UnityMonsterActivity.class).setup();
@@ -42,7 +42,7 @@ public class PushServicesTest {
         assertEquals(SHOW, UnityMessages.sent());
     }
 
-    /** J22: a GCM push with a pushtype reaches the running game; one without is not the game's. */
+    /** A GCM push with a pushtype reaches the running game; one without is not the game's. */
     @Test
     public void gcmInGamePushReachesGame() {
         Robolectric.buildActivity(UnityMonsterActivity.class).setup();

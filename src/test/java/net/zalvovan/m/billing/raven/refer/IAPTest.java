@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IAPTest {
 
-    /** J26: IAP's calls other than those Billing makes. */
+    /** IAP's calls other than those Billing makes. */
     @Test
     public void otherLibraryCalls() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

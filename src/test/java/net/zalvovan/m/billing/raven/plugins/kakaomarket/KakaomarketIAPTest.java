@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the Kakao market store, made by Billing.createIAP("kakaomarket", activity). */
+/** The Kakao market store, made by Billing.createIAP("kakaomarket", activity). */
 @RunWith(RobolectricTestRunner.class)
 public class KakaomarketIAPTest {
 
